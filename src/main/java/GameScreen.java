@@ -706,6 +706,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         this.score = 0;
         this.startLevel(1);
         this.clearedLevel = -1;
+        this.paused = false;
         this.updateHighScore();
     }
 

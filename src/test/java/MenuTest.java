@@ -1,9 +1,12 @@
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MenuTest {
@@ -21,11 +24,16 @@ public class MenuTest {
         Phone.await("the game", () -> Phone.current() == game && !game.paused);
         assertTrue("the game goes on where it stopped", Phone.at(2, 1) && game.level == 1);
 
+        Phone.tap(Phone.SOFT_LEFT);
+        Phone.await("the pause menu", () -> Phone.current() instanceof PauseScreen);
+        Phone.choose("Back to title");
+        Phone.newGame();
         Phone.tap(Phone.STAR);
         Phone.await("level 2", () -> game.level == 2);
         Phone.awaitPlay();
         Phone.loseAllLives();
         Phone.awaitMenu();
+        assertFalse("nothing to resume after a game over", Arrays.asList(Phone.items()).contains("Resume game"));
         Phone.choose("Continue game");
         Phone.await("the game", () -> Phone.current() == game);
         Phone.awaitPlay();
