@@ -14,8 +14,7 @@ public class ExitTest {
         Phone.clearLevel();
         int score = Phone.game.score;
         assertTrue(score > 0);
-        Phone.tap(Phone.SOFT_LEFT);
-        Phone.await("the pause menu", () -> Phone.current() instanceof PauseScreen);
+        Phone.pause();
         Phone.choose("Back to title");
         Phone.awaitMenu();
         GameMIDlet midlet = Phone.midlet;

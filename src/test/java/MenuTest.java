@@ -16,16 +16,14 @@ public class MenuTest {
         Phone.newGame();
         GameScreen game = Phone.game;
         Phone.step(Phone.NUM6);
-        Phone.tap(Phone.SOFT_LEFT);
-        Phone.await("the pause menu", () -> Phone.current() instanceof PauseScreen);
+        Phone.pause();
         Phone.choose("Back to title");
         Phone.awaitMenu();
         Phone.choose("Resume game");
         Phone.await("the game", () -> Phone.current() == game && !game.paused);
         assertTrue("the game goes on where it stopped", Phone.at(2, 1) && game.level == 1);
 
-        Phone.tap(Phone.SOFT_LEFT);
-        Phone.await("the pause menu", () -> Phone.current() instanceof PauseScreen);
+        Phone.pause();
         Phone.choose("Back to title");
         Phone.newGame();
         Phone.tap(Phone.STAR);
@@ -40,8 +38,7 @@ public class MenuTest {
         assertEquals("the level last lost on", 2, game.level);
         assertEquals(0, game.score);
 
-        Phone.tap(Phone.SOFT_LEFT);
-        Phone.await("the pause menu", () -> Phone.current() instanceof PauseScreen);
+        Phone.pause();
         Phone.choose("Back to title");
         Phone.awaitMenu();
         Phone.choose("High score");

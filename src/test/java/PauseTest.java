@@ -12,14 +12,15 @@ public class PauseTest {
         Phone.step(Phone.NUM6);
         Stage board = game.board;
 
-        pause();
+        Phone.pause();
+        assertTrue(game.paused);
         Phone.choose("Resume game");
         Phone.await("the game", () -> Phone.current() == game && !game.paused);
         assertTrue(game.board == board && Phone.at(2, 1));
         Phone.step(Phone.NUM6);
         assertTrue("play goes on", Phone.at(3, 1));
 
-        pause();
+        Phone.pause();
         Phone.choose("Settings");
         Phone.await("the settings", () -> Phone.current() instanceof SettingsScreen);
         Phone.command("OK");
@@ -27,16 +28,10 @@ public class PauseTest {
         Phone.step(Phone.NUM6);
         assertTrue(game.board == board && Phone.at(4, 1));
 
-        pause();
+        Phone.pause();
         Phone.choose("Back to title");
         Phone.await("the title", () -> GameScreen.screenState == 10);
         Phone.awaitMenu();
         assertEquals("Resume game", Phone.items()[0]);
-    }
-
-    private static void pause() {
-        Phone.tap(Phone.SOFT_LEFT);
-        Phone.await("the pause menu", () -> Phone.current() instanceof PauseScreen);
-        assertTrue(Phone.game.paused);
     }
 }

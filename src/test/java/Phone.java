@@ -119,6 +119,12 @@ final class Phone {
             || game.player.wantUp || game.player.wantDown));
     }
 
+    /** Presses the left soft key during play and waits for the pause menu. */
+    static void pause() {
+        tap(SOFT_LEFT);
+        await("the pause menu", () -> current() instanceof PauseScreen);
+    }
+
     static void awaitMenu() {
         await("the menu", () -> current() instanceof MenuScreen);
     }
