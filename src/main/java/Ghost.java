@@ -37,8 +37,8 @@ class Ghost {
   }
 
   /**
-   * If the current direction is blocked, this picks a new one and tries again. The board is 15
-   * columns by 13 rows.
+   * If the current direction is blocked, this picks a new one and tries again, unless all four are
+   * blocked; then the ghost stays put. The board is 15 columns by 13 rows.
    */
   private void advance() {
 
@@ -47,32 +47,28 @@ class Ghost {
         // Queues the cell being left in pendingEffects before the step.
         game.pendingEffects.addElement(new Position(col, row));
         --col;
-      } else {
-        chooseDirection();
+      } else if (chooseDirection()) {
         advance();
       }
     } else if (direction == Snake.DIR_RIGHT) {
       if (col + 1 < 15 && game.canMoveTo(col + 1, row)) {
         game.pendingEffects.addElement(new Position(col, row));
         ++col;
-      } else {
-        chooseDirection();
+      } else if (chooseDirection()) {
         advance();
       }
     } else if (direction == Snake.DIR_UP) {
       if (row - 1 >= 0 && game.canMoveTo(col, row - 1)) {
         game.pendingEffects.addElement(new Position(col, row));
         --row;
-      } else {
-        chooseDirection();
+      } else if (chooseDirection()) {
         advance();
       }
     } else if (direction == Snake.DIR_DOWN) {
       if (row + 1 < 13 && game.canMoveTo(col, row + 1)) {
         game.pendingEffects.addElement(new Position(col, row));
         ++row;
-      } else {
-        chooseDirection();
+      } else if (chooseDirection()) {
         advance();
       }
     }
@@ -80,9 +76,9 @@ class Ghost {
 
   /**
    * Picks the neighbouring cell with the smallest Manhattan distance to the player's head when
-   * chasing, or the largest when fleeing.
+   * chasing, or the largest when fleeing. Returns false when every neighbouring cell is blocked.
    */
-  private void chooseDirection() {
+  private boolean chooseDirection() {
     int cols[] = new int[4];
     int rows[] = new int[4];
 
@@ -145,6 +141,7 @@ class Ghost {
       }
     }
     direction = closestDirection;
+    return Math.abs(closestDistance) != 9999;
   }
 
   public void update() {

@@ -26,6 +26,20 @@ public class RobotTest {
         assertEquals(points, Phone.game.highScore);
     }
 
+    @Test
+    public void aRobotBoxedInStaysPutAndPlayGoesOn() throws Exception {
+        Phone.startFresh();
+        Phone.newGame();
+        GameScreen game = Phone.game;
+        Ghost ghost = ((Ghost[]) Phone.get(game, "ghosts"))[0];
+        Phone.pause();
+        ghost.moveTo(0, 0);
+        Phone.choose("Resume game");
+        Phone.sleep(1000);
+        Phone.step(Phone.NUM8);
+        assertTrue(Phone.at(1, 2) && ghost.col == 0 && ghost.row == 0);
+    }
+
     private static int distance(Ghost ghost, GameScreen game) {
         return Math.abs(ghost.col - game.player.headX) + Math.abs(ghost.row - game.player.headY);
     }
