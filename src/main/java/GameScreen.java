@@ -395,10 +395,10 @@ public class GameScreen extends FullCanvas implements Runnable {
                         this.updateHighScore();
                         this.loadLevel(level + 1);
                     } else {
-                        this.score = 0;
                         this.savedLevel = -1;
-                        this.savedScore = this.score;
+                        this.savedScore = 0;
                         this.updateHighScore();
+                        this.score = 0;
                         this.showTitle();
                     }
                 }

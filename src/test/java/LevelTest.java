@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 public class LevelTest {
     @Test
-    public void clearingAllGoldOrPressingStarLoadsTheNextLevelUpToTwenty() throws Exception {
+    public void clearingAllGoldOrPressingStarLoadsTheNextLevelUpToTwentyAndClearingItEndsTheGame() throws Exception {
         Phone.startFresh();
         Phone.newGame();
         GameScreen game = Phone.game;
@@ -24,5 +24,12 @@ public class LevelTest {
         Phone.sleep(300);
         assertEquals("no level after 20", 20, game.level);
         assertTrue(game.readyDone);
+
+        Phone.await("the start cell dug", () -> game.board.tileAt(1, 1) == -1);
+        points += Phone.getInt(game, "levelBonus") + 1;
+        Phone.clearLevel();
+        Phone.await("the title", () -> GameScreen.screenState == 10);
+        assertEquals("the last level's bonus counts", points, game.highScore);
+        assertEquals(-1, game.savedLevel);
     }
 }

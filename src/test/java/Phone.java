@@ -190,7 +190,7 @@ final class Phone {
         return game.player.headX == col && game.player.headY == row;
     }
 
-    /** Clears level 1 from its start: digs all gold as if the bulldozer had been there, the last cell by a step. */
+    /** Clears level 1 or 20 from its start: digs all gold as if the bulldozer had been there, the last cell by a step. */
     static void clearLevel() {
         Stage board = game.board;
         for (int r = 0; r < 13; r++) {
@@ -202,8 +202,10 @@ final class Phone {
         }
         assertTrue(board.brickCount == 1);
         tap(NUM6);
-        await("the next level", () -> game.level == 2);
-        awaitPlay();
+        await("the level to end", () -> game.board != board || GameScreen.screenState == 10);
+        if (GameScreen.screenState == 50) {
+            awaitPlay();
+        }
     }
 
     /** Lets the first robot catch the bulldozer until no life is left. */
