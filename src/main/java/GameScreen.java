@@ -358,7 +358,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    private void update() {
+    private synchronized void update() {
         if (screenState == 50) {
             // The end screen stays up for about a second. stopThread() is called first, so run()
             // leaves its loop after this frame unless showTitle() or loadLevel() starts a new
@@ -747,7 +747,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         this.midlet.quit();
     }
 
-    private void loadLevel(int newLevel) {
+    private synchronized void loadLevel(int newLevel) {
         this.playing = false;
         this.readyDone = false;
         screenState = 50;
