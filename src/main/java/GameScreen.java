@@ -325,6 +325,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             if (keyCode == -6 || keyCode == -7) {
                 this.paused = true;
                 this.savedLevel = level;
+                this.savedScore = this.score;
                 this.updateHighScore();
                 this.sound.stopSound();
                 this.stopThread();
