@@ -92,9 +92,11 @@ public class SettingsStore {
       dos.writeInt(game.highScore);
 
       byte[] byteRecord = baos.toByteArray();
-      store.addRecord(byteRecord, 0, byteRecord.length);
-
-	  store.closeRecordStore();
+      try {
+        store.addRecord(byteRecord, 0, byteRecord.length);
+      } finally {
+        store.closeRecordStore();
+      }
     }
     catch (IOException e) {
       System.out.println("SaveSetting: " + e.getMessage());
