@@ -215,7 +215,8 @@ class Stage {
     }
 
     /**
-     * Only '0' and '1' count as passable; brick '2' is solid, and so is a cleared 'X'.
+     * True for the cells that can be entered (canMoveTo): brick '2', dug on entry, and a cleared
+     * 'X'. Cells '0' and '1' are walls.
      */
     public boolean isSolid(int col, int row) {
         char c = rows[row].charAt(col);
