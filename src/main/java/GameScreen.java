@@ -333,6 +333,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             } else if (keyCode == 42) {
                 if (level + 1 <= 20) {
                     this.savedLevel = level + 1;
+                    this.savedScore = this.score;
                     this.updateHighScore();
                     this.loadLevel(level + 1);
                 }
