@@ -59,7 +59,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     public static int screenState;
     public boolean paused = false;
     private GameMIDlet midlet;
-    private SettingsStore hud; // loads and saves the stored settings
+    private SettingsStore settingsStore; // loads and saves the stored settings
     //Audio
     public SoundPlayer sound;
     private Font font;
@@ -110,8 +110,8 @@ public class GameScreen extends FullCanvas implements Runnable {
         fontSize = 8;
         lastTickTime = 80L;
         font = Font.getFont(0, 0, 8);
-        hud = new SettingsStore(this);
-        hud.loadSettings();
+        settingsStore = new SettingsStore(this);
+        settingsStore.loadSettings();
         sound = new SoundPlayer();
         sound.disable();
         screenState = 0;
@@ -890,7 +890,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         if (this.score > this.highScore) {
             this.highScore = this.score;
         }
-        this.hud.saveSettings();
+        this.settingsStore.saveSettings();
     }
 
 }
