@@ -16,7 +16,7 @@ public class GameMIDlet extends MIDlet {
     private GameScreen gameCanvas;
 
     private SettingsScreen settingsScreen;
-    private HighScoreForm titleCanvas;
+    private HighScoreForm highScoreForm;
     private InstructionsScreen instructionsScreen;
     private AboutScreen aboutScreen;
     private PauseScreen pauseScreen;
@@ -26,7 +26,7 @@ public class GameMIDlet extends MIDlet {
         // Instructions takes it as a constructor argument.
         gameCanvas = new GameScreen(this);
         settingsScreen = new SettingsScreen(this, gameCanvas);
-        titleCanvas = new HighScoreForm(this, gameCanvas);
+        highScoreForm = new HighScoreForm(this, gameCanvas);
         instructionsScreen = new InstructionsScreen(this);
         aboutScreen = new AboutScreen(this);
         pauseScreen = new PauseScreen(this, gameCanvas);
@@ -91,12 +91,11 @@ public class GameMIDlet extends MIDlet {
      * The high-score form is rebuilt on each call so it shows the current scores rather than those
      * from construction.
      */
-    public void showTitle() {
-        titleCanvas = null;
-        titleCanvas = new HighScoreForm(this, gameCanvas);
+    public void showHighScore() {
+        highScoreForm = new HighScoreForm(this, gameCanvas);
 
-        if (titleCanvas != null) {
-            Display.getDisplay(this).setCurrent(titleCanvas);
+        if (highScoreForm != null) {
+            Display.getDisplay(this).setCurrent(highScoreForm);
         }
     }
 

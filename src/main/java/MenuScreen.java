@@ -72,7 +72,7 @@ public class MenuScreen extends List implements CommandListener {
             } else if (label.equals(menuItems[3])) {
                 midlet.showSettings();
             } else if (label.equals(menuItems[4])) {
-                midlet.showTitle();
+                midlet.showHighScore();
             } else if (label.equals(menuItems[5])) {
                 midlet.showInstructions();
             } else if (label.equals(menuItems[6])) {
