@@ -745,7 +745,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    public void exitToMenu() {
+    public void exitGame() {
         this.midlet.quit();
     }
 

@@ -78,11 +78,11 @@ public class MenuScreen extends List implements CommandListener {
             } else if (label.equals(menuItems[6])) {
                 midlet.showAbout();
             } else if (label.equals(menuItems[7])) {
-                game.exitToMenu();
+                game.exitGame();
             }
         } else if (c == exitCommand) {
             System.out.println("Selected R");
-            game.exitToMenu();
+            game.exitGame();
         }
     }
 }
