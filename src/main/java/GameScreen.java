@@ -113,7 +113,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         settingsStore = new SettingsStore(this);
         settingsStore.loadSettings();
         sound = new SoundPlayer();
-        sound.disable();
+        sound.enable();
         screenState = 0;
         paused = false;
         titleTimer = 20;
@@ -714,7 +714,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     public void resumeGame() {
         this.startThread();
-        this.sound.disable();
+        this.sound.enable();
         screenState = 50;
         // When resuming from a pause the level in memory carries on. Otherwise savedLevel and
         // savedScore are used to rebuild it, and savedLevel must be 1 to 20 there or the table
@@ -732,7 +732,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     public void restartLevel() {
         this.startThread();
-        this.sound.disable();
+        this.sound.enable();
         screenState = 50;
         // clearedLevel is -1 after newGame() until a game over sets it, and a level of -1 cannot
         // index the tables.

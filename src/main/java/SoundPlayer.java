@@ -7,7 +7,7 @@ import com.nokia.mid.ui.DeviceControl;
  * one, and priority resets to 0 when playback stops.
  */
 class SoundPlayer implements SoundListener {
-    private volatile boolean active = true;
+    private volatile boolean silenced = true;
     private volatile int state = Sound.SOUND_STOPPED;
     private Sound sound = null;
     private volatile int priority = 0;
@@ -41,15 +41,15 @@ class SoundPlayer implements SoundListener {
         state = aState;
     }
 
-    private synchronized void setActive(boolean a) {
-        active = a;
+    private synchronized void setSilenced(boolean a) {
+        silenced = a;
     }
 
     /**
-     * Stops playback and vibration and sets active to true.
+     * Stops playback and vibration and silences later clips.
      */
     void stopSound() {
-        setActive(true);
+        setSilenced(true);
 
         if (sound != null) {
             sound.stop();
@@ -58,16 +58,16 @@ class SoundPlayer implements SoundListener {
         DeviceControl.stopVibra();
     }
 
-    void disable() {
-        setActive(false);
+    void enable() {
+        setSilenced(false);
     }
 
     /**
-     * Plays only while active is false and the priority is higher than the current one. Game over
+     * Plays only while not silenced and the priority is higher than the current one. Game over
      * (3) can therefore interrupt bomb (2), but not the other way round.
      */
     private void playClip(int aPriority, byte[] aClip) {
-        if (!active && (aPriority > priority)) {
+        if (!silenced && (aPriority > priority)) {
             try {
                 if (sound == null) {
                     // The first clip creates the Sound object; each later clip re-initialises that
