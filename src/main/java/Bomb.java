@@ -114,7 +114,7 @@ class Bomb {
             // fourth tick.
             if (timer < 0) {
                 phase++; //go to next phase
-                game.startMusic();
+                game.playBombSound();
             }
         } else if ((phase == 1) || (phase == 2)) { //animating explosion 1 and 2
             phase++;

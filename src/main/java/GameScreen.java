@@ -171,7 +171,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     this.update();
             this.repaint();
             this.serviceRepaints();
-            this.sound.dimLights();
+            this.sound.keepLightsOn();
             System.gc();
             long elapsed = System.currentTimeMillis() - start;
             // A frame that took longer than the tick target (80 ms) starts the next one at once,
@@ -367,7 +367,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             // thread.
             if (this.gameOver || this.levelClear) {
                 this.stopThread();
-                this.pauseSound();
+                this.vibratePattern();
                 try {
                     synchronized (this) {
                         this.wait(1000L);
@@ -484,7 +484,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     // brick breaking logic
                     if (this.board.tileAt(this.player.headX, this.player.headY) == Stage.BRICK_TILE) {
                         this.board.breakBrick(this.player.headX, this.player.headY);
-                        this.playLevelStart();
+                        this.playDigSound();
                         this.addScore(10);
                         if (this.levelClear) {
                             return;
@@ -636,32 +636,32 @@ public class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    private void resumeSound() {
+    private void vibrate() {
         if (this.musicOn) {
             this.sound.vibrate();
         }
     }
 
-    private void pauseSound() {
+    private void vibratePattern() {
         if (this.musicOn) {
             this.sound.vibratePattern();
         }
     }
 
-    private void playLevelStart() {
+    private void playDigSound() {
         if (this.soundOn) {
         }
     }
 
-    public void startMusic() {
+    public void playBombSound() {
         if (this.soundOn) {
             this.sound.playBombSound();
         }
     }
 
-    public void stopMusic() {
+    public void playGameOverSound() {
         if (this.soundOn) {
-            this.sound.playWinSound();
+            this.sound.playGameOverSound();
         }
     }
 
@@ -671,8 +671,8 @@ public class GameScreen extends FullCanvas implements Runnable {
      */
     private void loseLife() {
         --this.lives;
-        this.resumeSound();
-        this.stopMusic();
+        this.vibrate();
+        this.playGameOverSound();
         if (this.lives <= 0) {
             this.setGameOver();
         } else {

@@ -97,7 +97,7 @@ class SoundPlayer implements SoundListener {
         playClip(2, clipBomb);
     }
 
-    void playWinSound() {
+    void playGameOverSound() {
         playClip(3, clipGameOver);
     }
 
@@ -124,7 +124,7 @@ class SoundPlayer implements SoundListener {
         }
     }
 
-    void dimLights() {
+    void keepLightsOn() {
         DeviceControl.setLights(0, 100);
     }
 }
