@@ -63,7 +63,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     //Audio
     public SoundPlayer sound;
     private Font font;
-    public boolean soundOn, musicOn;
+    public boolean soundOn, vibrationOn;
     // saved progress and high score
     public int savedLevel, savedScore, clearedLevel, highScore;
     private int titleTimer, menuTimer;
@@ -637,13 +637,13 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     private void vibrate() {
-        if (this.musicOn) {
+        if (this.vibrationOn) {
             this.sound.vibrate();
         }
     }
 
     private void vibratePattern() {
-        if (this.musicOn) {
+        if (this.vibrationOn) {
             this.sound.vibratePattern();
         }
     }

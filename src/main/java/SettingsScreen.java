@@ -21,13 +21,13 @@ public class SettingsScreen extends Form implements CommandListener {
 
         options = new ChoiceGroup("", Choice.MULTIPLE);
         options.append("Sound", null);
-        // Index 0 is Sound; index 1, added below, is Vibration and is stored in musicOn.
+        // Index 0 is Sound; index 1, added below, is Vibration, kept in vibrationOn.
         options.setSelectedIndex(0, this.game.soundOn);
 
         // build-type check, always true in this build
         if (2 != 1) {
             options.append("Vibration", null);
-            options.setSelectedIndex(1, game.musicOn);
+            options.setSelectedIndex(1, game.vibrationOn);
         }
 
         this.append(options);
@@ -43,16 +43,15 @@ public class SettingsScreen extends Form implements CommandListener {
 
             // build-type check, always true in this build
             if (2 != 1) {
-                // The vibration flag is kept in musicOn; switching it on gives a short test
-                // vibration.
-                game.musicOn = options.isSelected(1);
+                // Switching vibration on gives a short test vibration.
+                game.vibrationOn = options.isSelected(1);
 
                 try {
-                    if (game.musicOn == true) {
-                        game.musicOn = true;
+                    if (game.vibrationOn == true) {
+                        game.vibrationOn = true;
                         game.sound.vibrate();
                     } else {
-                        game.musicOn = false;
+                        game.vibrationOn = false;
                     }
                 } catch (Exception ex) {
                     System.out.println("error2=" + ex);

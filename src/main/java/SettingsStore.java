@@ -34,9 +34,9 @@ public class SettingsStore {
           game.soundOn = false;
         }
         if (dis.readInt() == 1) {
-          game.musicOn = true;
+          game.vibrationOn = true;
         } else {
-          game.musicOn = false;
+          game.vibrationOn = false;
         }
         game.highScore = dis.readInt();
 		store.closeRecordStore();
@@ -49,7 +49,7 @@ public class SettingsStore {
         game.savedScore = 0;
         game.clearedLevel = -1;
         game.soundOn = true;
-        game.musicOn = true;
+        game.vibrationOn = true;
         game.highScore = 0;
         // Writes the defaults now, so the next load finds a record.
         saveSettings();
@@ -84,7 +84,7 @@ public class SettingsStore {
       } else {
         dos.writeInt(0);
       }
-      if (game.musicOn) {
+      if (game.vibrationOn) {
         dos.writeInt(1);
       } else {
         dos.writeInt(0);

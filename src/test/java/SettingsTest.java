@@ -12,7 +12,7 @@ public class SettingsTest {
     public void soundAndVibrationAndProgressAreStoredAcrossARestart() throws Exception {
         Phone.startFresh();
         Phone.awaitMenu();
-        assertTrue(Phone.game.soundOn && Phone.game.musicOn);
+        assertTrue(Phone.game.soundOn && Phone.game.vibrationOn);
         Phone.choose("Settings");
         Phone.await("the settings", () -> Phone.current() instanceof SettingsScreen);
         ChoiceGroup options = (ChoiceGroup) ((Form) Phone.current()).get(0);
@@ -25,12 +25,12 @@ public class SettingsTest {
         game.highScore = 99;
         Phone.command("OK");
         Phone.awaitMenu();
-        assertFalse(game.soundOn || game.musicOn);
+        assertFalse(game.soundOn || game.vibrationOn);
 
         Phone.stop();
         Phone.start();
         game = Phone.game;
-        assertFalse(game.soundOn || game.musicOn);
+        assertFalse(game.soundOn || game.vibrationOn);
         assertEquals(3, game.savedLevel);
         assertEquals(40, game.savedScore);
         assertEquals(2, game.clearedLevel);
