@@ -47,11 +47,8 @@ public class SettingsScreen extends Form implements CommandListener {
                 game.vibrationOn = options.isSelected(1);
 
                 try {
-                    if (game.vibrationOn == true) {
-                        game.vibrationOn = true;
+                    if (game.vibrationOn) {
                         game.sound.vibrate();
-                    } else {
-                        game.vibrationOn = false;
                     }
                 } catch (Exception ex) {
                     System.out.println("error2=" + ex);
