@@ -73,7 +73,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     private boolean respawnPending = false, loadingLevel = false;
     public boolean playing = false, readyDone = false;
     private int lives = 3, loadingTimer = 15, readyCountdown = 15;
-    private int maxBombs = 1, bombRange = 2, bombFuse = 15, freezeTimer = 0, speedBoostTimer = 0;
+    private int maxBombs = 1, bombRange = 2, bombFuse = 15, freezeTimer = 0, reverseTimer = 0;
     public Stage board;
     public Snake player;
     private volatile int moveCounter;
@@ -281,26 +281,26 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * Swaps up with down and left with right, taking game-action codes 1, 2, 5, 6 to 6, 5, 2, 1.
-     * This is used while speedBoostTimer is active, so the controls are reversed then.
+     * Swaps up with down and left with right. This is used while reverseTimer is active, so the
+     * controls are reversed then.
      */
-    private int convertKey(int keyCode) {
+    private int reverseKey(int keyCode) {
         int gameAction = this.getGameAction(keyCode);
         switch (gameAction) {
-            case 1: {
-                gameAction = 6;
+            case UP: {
+                gameAction = DOWN;
                 break;
             }
-            case 2: {
-                gameAction = 5;
+            case LEFT: {
+                gameAction = RIGHT;
                 break;
             }
-            case 5: {
-                gameAction = 2;
+            case RIGHT: {
+                gameAction = LEFT;
                 break;
             }
-            case 6: {
-                gameAction = 1;
+            case DOWN: {
+                gameAction = UP;
             }
         }
         return gameAction;
@@ -330,18 +330,17 @@ public class GameScreen extends FullCanvas implements Runnable {
                 this.sound.stopSound();
                 this.stopThread();
                 this.midlet.showPauseScreen();
-            } else if (keyCode == 42) {
+            } else if (keyCode == KEY_STAR) {
                 if (level + 1 <= 20) {
                     this.savedLevel = level + 1;
                     this.savedScore = this.score;
                     this.updateHighScore();
                     this.loadLevel(level + 1);
                 }
-            } else if (speedBoostTimer <= 0) {
+            } else if (reverseTimer <= 0) {
                 this.player.handleKey(this.getGameAction(keyCode), keyCode, true);
             } else {
-                int action = this.convertKey(keyCode);
-                this.player.handleKey(action, keyCode, true);
+                this.player.handleKey(this.reverseKey(keyCode), keyCode, true);
             }
         } else if (screenState == 0 || screenState == 10) {
         }
@@ -351,11 +350,10 @@ public class GameScreen extends FullCanvas implements Runnable {
         // The two soft keys (-6, -7) are left out so the release after a pause does not reach the
         // player.
         if (screenState == 50 && this.playing && keyCode != -6 && keyCode != -7) {
-            if (speedBoostTimer <= 0) {
+            if (reverseTimer <= 0) {
                 this.player.handleKey(this.getGameAction(keyCode), keyCode, false);
             } else {
-                int action = this.convertKey(keyCode);
-                this.player.handleKey(action, keyCode, false);
+                this.player.handleKey(this.reverseKey(keyCode), keyCode, false);
             }
         }
     }
@@ -450,8 +448,8 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if (this.freezeTimer > 0) {
                     --this.freezeTimer;
                 }
-                if (this.speedBoostTimer > 0) {
-                    --this.speedBoostTimer;
+                if (this.reverseTimer > 0) {
+                    --this.reverseTimer;
                 }
                 // While a freeze is active, ghost move timers and respawn counters both stop, so
                 // dead ghosts also do not come back.
@@ -504,7 +502,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 break;
                             }
                             case 2: {
-                                this.speedBoostTimer = 50;
+                                this.reverseTimer = 50;
                                 break;
                             }
                             case 3: {
@@ -795,7 +793,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         this.bombs.removeAllElements();
         this.powerTimer = 0;
         this.freezeTimer = 0;
-        this.speedBoostTimer = 0;
+        this.reverseTimer = 0;
         this.moveInterval = this.moveIntervalByLevel[level - 1];
         this.ghostInterval = this.ghostIntervalByLevel[level - 1];
         this.respawnInterval = this.respawnIntervalByLevel[level - 1];
@@ -842,7 +840,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         this.moveCounter = 0;
         this.powerTimer = 0;
         this.freezeTimer = 0;
-        this.speedBoostTimer = 0;
+        this.reverseTimer = 0;
         this.moveInterval = this.moveIntervalByLevel[level - 1];
         this.ghostInterval = this.ghostIntervalByLevel[level - 1];
         this.respawnInterval = this.respawnIntervalByLevel[level - 1];
