@@ -66,7 +66,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     public boolean soundOn, vibrationOn;
     // saved progress and high score
     public int savedLevel, savedScore, clearedLevel, highScore;
-    private int titleTimer, menuTimer;
+    private int logoTimer, menuTimer;
     public int level;
     private long lastTick = 0, lastTickTime;
     public boolean gameOver = false, levelClear = false;
@@ -116,7 +116,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         sound.enable();
         screenState = 0;
         paused = false;
-        titleTimer = 20;
+        logoTimer = 20;
         menuTimer = 20;
         level = 1;
         logoImage = GameMIDlet.loadImage("/1.png");
@@ -608,9 +608,9 @@ public class GameScreen extends FullCanvas implements Runnable {
             }
         } else if (screenState == 0) {
             // The logo shows for 20 ticks before the title.
-            if (this.titleTimer > 0) {
-                --this.titleTimer;
-                if (this.titleTimer == 0) {
+            if (this.logoTimer > 0) {
+                --this.logoTimer;
+                if (this.logoTimer == 0) {
                     this.showTitle();
                 }
             }
