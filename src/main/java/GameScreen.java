@@ -68,7 +68,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     public int savedLevel, savedScore, clearedLevel, highScore;
     private int logoTimer, menuTimer;
     public int level;
-    private long lastTick = 0, lastTickTime;
+    private long lastTick = 0, tickMillis;
     public boolean gameOver = false, levelClear = false;
     private boolean respawnPending = false, loadingLevel = false;
     public boolean playing = false, readyDone = false;
@@ -108,7 +108,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         // The play width leaves one border on each side: 96 - 2·1 = 94.
         playWidth = this.screenWidth - 2 * this.borderWidth;
         fontSize = 8;
-        lastTickTime = 80L;
+        tickMillis = 80L;
         font = Font.getFont(0, 0, 8);
         settingsStore = new SettingsStore(this);
         settingsStore.loadSettings();
@@ -176,13 +176,13 @@ public class GameScreen extends FullCanvas implements Runnable {
             long elapsed = System.currentTimeMillis() - start;
             // A frame that took longer than the tick target (80 ms) starts the next one at once,
             // with no sleep.
-            if (elapsed >= this.lastTickTime) continue;
+            if (elapsed >= this.tickMillis) continue;
             try {
                 synchronized (this) {
                     // Sleeps only the rest of the tick, e.g. a 30 ms frame sleeps 50 ms. Sleeping
                     // inside synchronized(this) holds the canvas monitor, so the synchronized
                     // startThread/stopThread calls wait until the sleep ends.
-                    Thread.sleep(this.lastTickTime - elapsed);
+                    Thread.sleep(this.tickMillis - elapsed);
                 }
             }
             catch (InterruptedException ex) {
