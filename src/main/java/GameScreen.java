@@ -876,8 +876,8 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     public boolean canMoveTo(int col, int row) {
-        // Movement is allowed where the board's isSolid reports true and no bomb sits on the cell.
-        if (this.board.isSolid(col, row) && !this.hasBombAt(col, row)) {
+        // Movement is allowed where the board's isPassable reports true and no bomb sits on the cell.
+        if (this.board.isPassable(col, row) && !this.hasBombAt(col, row)) {
             return true;
         }
         return false;

@@ -218,7 +218,7 @@ class Stage {
      * True for the cells that can be entered (canMoveTo): brick '2', dug on entry, and a cleared
      * 'X'. Cells '0' and '1' are walls.
      */
-    public boolean isSolid(int col, int row) {
+    public boolean isPassable(int col, int row) {
         char c = rows[row].charAt(col);
 
         if ((c != '0') && (c != '1')) {
