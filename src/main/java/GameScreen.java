@@ -65,7 +65,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     private Font font;
     public boolean soundOn, vibrationOn;
     // saved progress and high score
-    public int savedLevel, savedScore, clearedLevel, highScore;
+    public int savedLevel, savedScore, lostLevel, highScore;
     private int logoTimer, menuTimer;
     public int level;
     private long lastTick = 0, tickMillis;
@@ -381,9 +381,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                     // -1 marks that there is no saved level to resume.
                     this.savedLevel = -1;
                     this.savedScore = 0;
-                    // clearedLevel holds the level the game was lost on; restartLevel() starts
+                    // lostLevel holds the level the game was lost on; restartLevel() starts
                     // again from it.
-                    this.clearedLevel = level;
+                    this.lostLevel = level;
                     this.updateHighScore();
                     this.score = 0;
                     this.showTitle();
@@ -705,7 +705,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         screenState = 50;
         this.score = 0;
         this.startLevel(1);
-        this.clearedLevel = -1;
+        this.lostLevel = -1;
         this.paused = false;
         this.updateHighScore();
     }
@@ -732,9 +732,9 @@ public class GameScreen extends FullCanvas implements Runnable {
         this.startThread();
         this.sound.enable();
         screenState = 50;
-        // clearedLevel is -1 after newGame() until a game over sets it, and a level of -1 cannot
+        // lostLevel is -1 after newGame() until a game over sets it, and a level of -1 cannot
         // index the tables.
-        level = this.clearedLevel;
+        level = this.lostLevel;
         this.score = 0;
         this.startLevel(level);
         this.paused = false;

@@ -31,8 +31,8 @@ public class MenuScreen extends List implements CommandListener {
 
         append(menuItems[1], null);
 
-        // Continue is offered only once at least one level has been cleared.
-        if (game.clearedLevel > 0) {
+        // Continue is offered only once a game has been lost, and starts again on that level.
+        if (game.lostLevel > 0) {
             append(menuItems[2], null);
         }
 

@@ -26,7 +26,7 @@ public class SettingsStore {
         game.savedLevel = dis.readInt();
         game.savedScore = dis.readInt();
         System.out.println("Load last score = " + game.savedScore);
-        game.clearedLevel = dis.readInt();
+        game.lostLevel = dis.readInt();
         // A stored 1 means on. Any other value means off.
         if (dis.readInt() == 1) {
           game.soundOn = true;
@@ -47,7 +47,7 @@ public class SettingsStore {
 		store.closeRecordStore();
         game.savedLevel = -1;
         game.savedScore = 0;
-        game.clearedLevel = -1;
+        game.lostLevel = -1;
         game.soundOn = true;
         game.vibrationOn = true;
         game.highScore = 0;
@@ -73,12 +73,12 @@ public class SettingsStore {
 
       RecordStore store = RecordStore.openRecordStore("PekmanSetting", true);
 
-      // Record layout is six ints in this order: savedLevel, savedScore, clearedLevel, sound flag,
+      // Record layout is six ints in this order: savedLevel, savedScore, lostLevel, sound flag,
       // music flag, highScore. loadSettings must read them in the same order.
       dos.writeInt(game.savedLevel);
       dos.writeInt(game.savedScore);
       System.out.println("LastScore = " + game.savedScore);
-      dos.writeInt(game.clearedLevel);
+      dos.writeInt(game.lostLevel);
       if (game.soundOn) {
         dos.writeInt(1);
       } else {

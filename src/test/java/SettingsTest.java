@@ -21,7 +21,7 @@ public class SettingsTest {
         GameScreen game = Phone.game;
         game.savedLevel = 3;
         game.savedScore = 40;
-        game.clearedLevel = 2;
+        game.lostLevel = 2;
         game.highScore = 99;
         Phone.command("OK");
         Phone.awaitMenu();
@@ -33,7 +33,7 @@ public class SettingsTest {
         assertFalse(game.soundOn || game.vibrationOn);
         assertEquals(3, game.savedLevel);
         assertEquals(40, game.savedScore);
-        assertEquals(2, game.clearedLevel);
+        assertEquals(2, game.lostLevel);
         assertEquals(99, game.highScore);
     }
 }
