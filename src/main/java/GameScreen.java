@@ -135,7 +135,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         ghostImages = GameMIDlet.loadImageFrames("/ghosts.png", cellSize, cellSize, 4);
         wallImages = new Image[10];
         for (int wallIdx = 0; wallIdx < 10; ++wallIdx) {
-            wallImages[wallIdx] = GameMIDlet.loadImage(new StringBuffer().append("/wall").append(wallIdx).append(".png").toString());
+            wallImages[wallIdx] = GameMIDlet.loadImage("/wall" + wallIdx + ".png");
         }
         foodImage = GameMIDlet.loadImage("/food.png");
         itemImages = new Image[6];
@@ -186,7 +186,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 }
             }
             catch (InterruptedException ex) {
-                System.out.println(new StringBuffer().append("error=").append(ex).toString());
+                System.out.println("error=" + ex);
             }
         }
     }
@@ -203,7 +203,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.setColor(16776960);
-                graphics.drawString(new StringBuffer().append("Loading Level ").append(String.valueOf(level)).toString(), centerX, centerY, 33);
+                graphics.drawString("Loading Level " + level, centerX, centerY, 33);
             } else if (this.playing) {
                 board.paint(graphics);
                 for (int idx = 0; idx < items.size(); ++idx) {

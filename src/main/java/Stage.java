@@ -101,16 +101,12 @@ class Stage {
                     // Chooses item for a remainder above 50 and brick otherwise, so brick is
                     // slightly more likely.
                     if (Math.abs(random.nextInt() % 100) > 50) {
-                        rows[i] = new StringBuffer().append(rows[i]).append('1')
-                                                    .toString();
+                        rows[i] += '1';
                     } else {
-                        rows[i] = new StringBuffer().append(rows[i]).append('2')
-                                                    .toString();
+                        rows[i] += '2';
                     }
                 } else {
-                    rows[i] = new StringBuffer().append(rows[i])
-                                                .append(template[i].charAt(j))
-                                                .toString();
+                    rows[i] += template[i].charAt(j);
                 }
             }
         }
