@@ -109,7 +109,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         playWidth = this.screenWidth - 2 * this.borderWidth;
         fontSize = 8;
         tickMillis = 80L;
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         settingsStore = new SettingsStore(this);
         settingsStore.loadSettings();
         sound = new SoundPlayer();
@@ -202,8 +202,8 @@ public class GameScreen extends FullCanvas implements Runnable {
                 graphics.setFont(font);
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
-                graphics.setColor(16776960);
-                graphics.drawString("Loading Level " + level, centerX, centerY, 33);
+                graphics.setColor(0xFFFF00);
+                graphics.drawString("Loading Level " + level, centerX, centerY, Graphics.BOTTOM | Graphics.HCENTER);
             } else if (this.playing) {
                 board.paint(graphics);
                 for (int idx = 0; idx < items.size(); ++idx) {
@@ -217,13 +217,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                 for (int idx = 0; idx < this.bombs.size(); ++idx) {
                     ((Bomb)this.bombs.elementAt(idx)).paint(graphics);
                 }
-                graphics.setColor(2829995);
+                graphics.setColor(0x2B2EAB);
                 // HUD strip 20 px wide at x 76, down the right-hand side of the 96×65 screen.
-                graphics.fillRect(76, 0, 20, 65);
-                graphics.drawImage(scoreImage, 76, 5, 20);
+                graphics.fillRect(76, 0, 20, screenHeight);
+                graphics.drawImage(scoreImage, 76, 5, Graphics.TOP | Graphics.LEFT);
                 GameMIDlet.drawNumber(this.score + this.levelBonus, 76, 15, digitImages, graphics, 4);
                 for (int idx = 0; idx < this.lives; ++idx) {
-                    graphics.drawImage(creditImage, 86, 25 + idx * 8, 17);
+                    graphics.drawImage(creditImage, 86, 25 + idx * 8, Graphics.TOP | Graphics.HCENTER);
                 }
                 if (!this.readyDone) {
                     int readyX;
@@ -237,7 +237,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     } else {
                         readyX = centerX + centerX / (5 - (5 - this.readyCountdown) + 1);
                     }
-                    graphics.drawImage(readyImage, readyX, centerY, 3);
+                    graphics.drawImage(readyImage, readyX, centerY, Graphics.HCENTER | Graphics.VCENTER);
                     if (this.board != null) {
                         // Forces a full board redraw each frame while the READY image is up, so
                         // the area it covers gets redrawn.
@@ -246,7 +246,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 }
                 if (this.gameOver || this.levelClear) {
                     if (this.gameOver) {
-                        graphics.drawImage(gameOverImage, centerX, centerY, 3);
+                        graphics.drawImage(gameOverImage, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
                         String message;
                         // Level numbers run from 1 to 20, matching the 20 entries in each
@@ -260,23 +260,23 @@ public class GameScreen extends FullCanvas implements Runnable {
                         graphics.setColor(0);
                         // Drawing the text four times offset by one pixel in black gives an
                         // outline under the yellow text.
-                        graphics.drawString(message, centerX - 1, centerY - 1, 33);
-                        graphics.drawString(message, centerX - 1, centerY + 1, 33);
-                        graphics.drawString(message, centerX + 1, centerY - 1, 33);
-                        graphics.drawString(message, centerX + 1, centerY + 1, 33);
-                        graphics.setColor(16776960);
-                        graphics.drawString(message, centerX, centerY, 33);
+                        graphics.drawString(message, centerX - 1, centerY - 1, Graphics.BOTTOM | Graphics.HCENTER);
+                        graphics.drawString(message, centerX - 1, centerY + 1, Graphics.BOTTOM | Graphics.HCENTER);
+                        graphics.drawString(message, centerX + 1, centerY - 1, Graphics.BOTTOM | Graphics.HCENTER);
+                        graphics.drawString(message, centerX + 1, centerY + 1, Graphics.BOTTOM | Graphics.HCENTER);
+                        graphics.setColor(0xFFFF00);
+                        graphics.drawString(message, centerX, centerY, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                 }
             }
         } else if (screenState == 0) {
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
-            graphics.drawImage(this.logoImage, (screenWidth - this.logoImage.getWidth()) / 2, (screenHeight - this.logoImage.getHeight()) / 2, 20);
+            graphics.drawImage(this.logoImage, (screenWidth - this.logoImage.getWidth()) / 2, (screenHeight - this.logoImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         } else if (screenState == 10) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
-            graphics.drawImage(titleImage, (screenWidth - this.titleImage.getWidth()) / 2, (screenHeight - this.titleImage.getHeight()) / 2, 20);
+            graphics.drawImage(titleImage, (screenWidth - this.titleImage.getWidth()) / 2, (screenHeight - this.titleImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 
