@@ -132,7 +132,7 @@ class Bomb {
             Image img = toggle ? imageB : imageA; //toggle btwn the two images
             g.drawImage(img,
                 GameScreen.borderWidth + (col * cellWidth),
-                GameScreen.hudCounter + (row * cellHeight),
+                GameScreen.boardTop + (row * cellHeight),
                 Graphics.TOP | Graphics.LEFT);
         } else if (phase != 4) {
             int animframe;
@@ -183,7 +183,7 @@ class Bomb {
                 Image img = explosionImages[imageIndex][animframe];
                 dg.drawImage(img,
                     GameScreen.borderWidth + (p.col * cellWidth),
-                    GameScreen.hudCounter + (p.row * cellHeight),
+                    GameScreen.boardTop + (p.row * cellHeight),
                     Graphics.TOP | Graphics.LEFT, transform);
             }
         }

@@ -54,7 +54,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     private Thread gameThread = null;
     // screen and sprite dimensions
-    public static int cellSize, screenWidth, screenHeight, borderWidth, hudCounter, digitWidth, digitHeight, playWidth, fontSize;
+    public static int cellSize, screenWidth, screenHeight, borderWidth, boardTop, digitWidth, digitHeight, playWidth, fontSize;
     // 0 = logo, 10 = title, 50 = in game
     public static int screenState;
     public boolean paused = false;
@@ -102,7 +102,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         screenWidth = 96;
         screenHeight = 65;
         borderWidth = 1;
-        hudCounter = 0;
+        boardTop = 0;
         digitWidth = 4;
         digitHeight = 5;
         // The play width leaves one border on each side: 96 - 2·1 = 94.

@@ -162,12 +162,12 @@ class Ghost {
     if (chasing) {
       g.drawImage(chaseImage, GameScreen.borderWidth +
                   col * GameScreen.cellSize,
-                  GameScreen.hudCounter + row * GameScreen.cellSize,
+                  GameScreen.boardTop + row * GameScreen.cellSize,
                   Graphics.TOP | Graphics.LEFT);
     } else {
       g.drawImage(fleeImage, GameScreen.borderWidth +
                   col * GameScreen.cellSize,
-                  GameScreen.hudCounter + row * GameScreen.cellSize,
+                  GameScreen.boardTop + row * GameScreen.cellSize,
                   Graphics.TOP | Graphics.LEFT);
     }
   }

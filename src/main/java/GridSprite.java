@@ -20,13 +20,13 @@ class GridSprite {
     }
 
     /**
-     * Pixel position is the border offset plus cell size times column, and the HUD offset plus
+     * Pixel position is the border offset plus cell size times column, and the board top plus
      * cell size times row; e.g. col 2 is borderWidth + 2*cellSize.
      */
     public void paint(Graphics g) {
         g.drawImage(image,
             GameScreen.borderWidth + (col * GameScreen.cellSize),
-            GameScreen.hudCounter + (row * GameScreen.cellSize),
+            GameScreen.boardTop + (row * GameScreen.cellSize),
             Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -150,9 +150,9 @@ class Snake {
     public void draw(Graphics g) {
         if (!this.game.readyDone) {
             if (visible) {
-                // Screen position is borderWidth plus headX*cellSize, and hudCounter plus
+                // Screen position is borderWidth plus headX*cellSize, and boardTop plus
                 // headY*cellSize.
-                g.drawImage(images[0], (game.borderWidth + (headX * game.cellSize)), game.hudCounter + (headY * game.cellSize), Graphics.LEFT | Graphics.TOP);
+                g.drawImage(images[0], (game.borderWidth + (headX * game.cellSize)), game.boardTop + (headY * game.cellSize), Graphics.LEFT | Graphics.TOP);
             }
         } else {
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
@@ -160,29 +160,29 @@ class Snake {
                 // animFrame 0 to 3 uses the first frame and 4 to 7 the second, so each frame is
                 // shown for four steps.
                 if (this.animFrame / 4 == 0) {
-                    g.drawImage(images[0], (game.borderWidth + (headX * game.cellSize)), game.hudCounter + (headY * game.cellSize), Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(images[0], (game.borderWidth + (headX * game.cellSize)), game.boardTop + (headY * game.cellSize), Graphics.LEFT | Graphics.TOP);
                 } else {
-                    g.drawImage(images[1], (game.borderWidth + (headX * game.cellSize)), game.hudCounter + (headY * game.cellSize), Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(images[1], (game.borderWidth + (headX * game.cellSize)), game.boardTop + (headY * game.cellSize), Graphics.LEFT | Graphics.TOP);
                 }
             } else if (heading == DIR_LEFT) {
                 if (this.animFrame / 4 == 0) {
                     // Left reuses the right-facing images mirrored horizontally. Down mirrors the
                     // up images vertically.
-                    dg.drawImage(images[0], (game.borderWidth + (headX * game.cellSize)), game.hudCounter + (headY * game.cellSize), Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
+                    dg.drawImage(images[0], (game.borderWidth + (headX * game.cellSize)), game.boardTop + (headY * game.cellSize), Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                 } else {
-                    dg.drawImage(images[1], (game.borderWidth + (headX * game.cellSize)), game.hudCounter + (headY * game.cellSize), Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
+                    dg.drawImage(images[1], (game.borderWidth + (headX * game.cellSize)), game.boardTop + (headY * game.cellSize), Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                 }
             } else if (heading == DIR_UP) {
                 if (this.animFrame / 4 == 0) {
-                    g.drawImage(images[2], (game.borderWidth + (headX * game.cellSize)), game.hudCounter + (headY * game.cellSize), Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(images[2], (game.borderWidth + (headX * game.cellSize)), game.boardTop + (headY * game.cellSize), Graphics.LEFT | Graphics.TOP);
                 } else {
-                    g.drawImage(images[3], (game.borderWidth + (headX * game.cellSize)), game.hudCounter + (headY * game.cellSize), Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(images[3], (game.borderWidth + (headX * game.cellSize)), game.boardTop + (headY * game.cellSize), Graphics.LEFT | Graphics.TOP);
                 }
             } else if (heading == DIR_DOWN) {
                 if (this.animFrame / 4 == 0) {
-                    dg.drawImage(images[2], (game.borderWidth + (headX * game.cellSize)), game.hudCounter + (headY * game.cellSize), Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_VERTICAL);
+                    dg.drawImage(images[2], (game.borderWidth + (headX * game.cellSize)), game.boardTop + (headY * game.cellSize), Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_VERTICAL);
                 } else {
-                    dg.drawImage(images[3], (game.borderWidth + (headX * game.cellSize)), game.hudCounter + (headY * game.cellSize), Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_VERTICAL);
+                    dg.drawImage(images[3], (game.borderWidth + (headX * game.cellSize)), game.boardTop + (headY * game.cellSize), Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_VERTICAL);
                 }
             }
         }

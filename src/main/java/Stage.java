@@ -130,7 +130,7 @@ class Stage {
             g.setColor(0x2B2EAB);
             g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             g.setColor(0x000000);
-            g.fillRect(GameScreen.borderWidth, GameScreen.hudCounter,
+            g.fillRect(GameScreen.borderWidth, GameScreen.boardTop,
                 GameScreen.cellSize * 15, GameScreen.cellSize * 13);
 
             for (int i = 0; i < rows.length; i++) {
@@ -153,7 +153,7 @@ class Stage {
 
                     g.drawImage(img,
                         GameScreen.borderWidth + (GameScreen.cellSize * j),
-                        GameScreen.hudCounter + (GameScreen.cellSize * i),
+                        GameScreen.boardTop + (GameScreen.cellSize * i),
                         Graphics.TOP | Graphics.LEFT);
                 }
             }
@@ -170,7 +170,7 @@ class Stage {
                 int k = p.row;
 
                 g.fillRect(GameScreen.borderWidth + (j * GameScreen.cellSize),
-                    GameScreen.hudCounter + (k * GameScreen.cellSize),
+                    GameScreen.boardTop + (k * GameScreen.cellSize),
                     GameScreen.cellSize, GameScreen.cellSize);
 
                 // A cell is blanked before the 'X' check so cleared cells are still erased.
@@ -191,7 +191,7 @@ class Stage {
 
                 g.drawImage(img,
                     GameScreen.borderWidth + (GameScreen.cellSize * j),
-                    GameScreen.hudCounter + (GameScreen.cellSize * k),
+                    GameScreen.boardTop + (GameScreen.cellSize * k),
                     Graphics.TOP | Graphics.LEFT);
             }
         }
