@@ -14,7 +14,7 @@ class Stage {
     private GameScreen game;
     private String[] rows;
     private Image[] tileImages;
-    private Image wallImage;
+    private Image foodImage;
     private int tileWidth;
     private int tileHeight;
     private int[] tileImageMap;
@@ -75,14 +75,14 @@ class Stage {
     public int brickCount = 0;
     private final Random random = new Random(System.currentTimeMillis());
 
-    public Stage(GameScreen game, int level, Image[] tiles, Image wall) {
+    public Stage(GameScreen game, int level, Image[] tiles, Image food) {
         this.game = game;
 
         // Fixed at 13 rows; every template must have exactly 13 strings.
         rows = new String[13];
 
         tileImages = tiles;
-        wallImage = wall;
+        foodImage = food;
         tileWidth = tileImages[0].getWidth();
         tileHeight = tileImages[0].getHeight();
         // Level is read from game, not from the level parameter; game.level must be 1-20 or the
@@ -141,12 +141,12 @@ class Stage {
                         continue; //skip empty tiles
                     }
 
-                    // Tile 2 uses the wall image; 0 and 1 go through the level's image map.
+                    // Tile 2 uses the food image; 0 and 1 go through the level's image map.
                     int tile = c - '0'; //convert the char into a number
                     Image img;
 
-                    if (tile == 2) {
-                        img = wallImage;
+                    if (tile == BRICK_TILE) {
+                        img = foodImage;
                     } else {
                         img = tileImages[tileImageMap[tile]];
                     }
@@ -183,8 +183,8 @@ class Stage {
                 int tile = c - '0';
                 Image img;
 
-                if (tile == 2) {
-                    img = wallImage;
+                if (tile == BRICK_TILE) {
+                    img = foodImage;
                 } else {
                     img = tileImages[tileImageMap[tile]];
                 }
