@@ -489,9 +489,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                         }
                     }
                     for (int idx = 0; idx < this.items.size(); ++idx) {
-                        GridSprite effect = (GridSprite)this.items.elementAt(idx);
-                        if (effect.col != this.player.headX || effect.row != this.player.headY) continue;
-                        switch (effect.index) {
+                        GridSprite item = (GridSprite)this.items.elementAt(idx);
+                        if (item.col != this.player.headX || item.row != this.player.headY) continue;
+                        switch (item.index) {
                             case 0: {
                                 ++this.maxBombs;
                                 break;
@@ -530,7 +530,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                         // Removing at idx shifts later items down without idx being moved back, so
                         // an item right after a picked-up one is skipped this frame.
                         this.items.removeElementAt(idx);
-                        this.pendingEffects.addElement(new Position(effect.col, effect.row));
+                        this.pendingEffects.addElement(new Position(item.col, item.row));
                     }
                 }
                 for (int idx = 0; idx < this.bombs.size(); ++idx) {
@@ -833,8 +833,8 @@ public class GameScreen extends FullCanvas implements Runnable {
         }
         this.bombs.removeAllElements();
         for (int idx = 0; idx < this.items.size(); ++idx) {
-            GridSprite effect = (GridSprite)this.items.elementAt(idx);
-            this.pendingEffects.addElement(new Position(effect.col, effect.row));
+            GridSprite item = (GridSprite)this.items.elementAt(idx);
+            this.pendingEffects.addElement(new Position(item.col, item.row));
         }
         this.items.removeAllElements();
         this.moveCounter = 0;
