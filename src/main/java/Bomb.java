@@ -106,7 +106,7 @@ class Bomb {
             toggle = !toggle;
 
             // The cell is queued so the partial repaint redraws the flashing bomb.
-            game.pendingEffects.addElement(new Position(col, row));
+            game.redrawCells.addElement(new Position(col, row));
 
             timer--;
 

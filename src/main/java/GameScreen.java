@@ -85,7 +85,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     private int levelBonus = 0;
     private Ghost[] ghosts = null;
     private Vector bombs = new Vector();
-    public Vector pendingEffects = new Vector();
+    public Vector redrawCells = new Vector();
     private Vector items = new Vector();
 
     private final Image logoImage, titleImage, gameOverImage, readyImage, scoreImage, creditImage, foodImage;
@@ -430,7 +430,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     }
                 }
             } else if (this.playing) {
-                this.pendingEffects.removeAllElements();
+                this.redrawCells.removeAllElements();
                 // move rate limiter: accumulate counter, only moves the player when it reaches moveInterval
                 ++this.moveCounter;
                 // powerTimer counts up from 0 while the power item is active and is set to -1 when
@@ -471,7 +471,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                         // cells. The random frame is taken from all but the last ghost image, and
                         // the last image is always passed as the second sprite.
                         this.ghosts[idx] = new Ghost(this, spawnPoints[level - 1][idx][0] + 2, spawnPoints[level - 1][idx][1] + 1, ghostImages[Math.abs(random.nextInt() % (ghostImages.length - 1))], ghostImages[ghostImages.length - 1]);
-                        this.pendingEffects.addElement(new Position(spawnPoints[level - 1][idx][0] + 2, spawnPoints[level - 1][idx][1] + 1));
+                        this.redrawCells.addElement(new Position(spawnPoints[level - 1][idx][0] + 2, spawnPoints[level - 1][idx][1] + 1));
                         this.ghostTimers[idx] = 0;
                         this.respawnCounters[idx] = 0;
                     }
@@ -530,18 +530,18 @@ public class GameScreen extends FullCanvas implements Runnable {
                         // Removing at idx shifts later items down without idx being moved back, so
                         // an item right after a picked-up one is skipped this frame.
                         this.items.removeElementAt(idx);
-                        this.pendingEffects.addElement(new Position(item.col, item.row));
+                        this.redrawCells.addElement(new Position(item.col, item.row));
                     }
                 }
                 for (int idx = 0; idx < this.bombs.size(); ++idx) {
                     Bomb bomb = (Bomb)this.bombs.elementAt(idx);
-                    // Phase 4 means the blast is over. Its cells go into pendingEffects so they
+                    // Phase 4 means the blast is over. Its cells go into redrawCells so they
                     // get redrawn, and the bomb is dropped without ticking. The next bomb shifts
                     // into idx and is skipped until the next frame.
                     if (bomb.phase == 4) {
                         for (int cellIdx = 0; cellIdx < bomb.blastCells.size(); ++cellIdx) {
                             Position cell = (Position)bomb.blastCells.elementAt(cellIdx);
-                            this.pendingEffects.addElement(cell);
+                            this.redrawCells.addElement(cell);
                         }
                         this.bombs.removeElementAt(idx);
                         continue;
@@ -680,7 +680,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     private void killGhost(int idx) {
         this.addScore(100);
-        this.pendingEffects.addElement(new Position(this.ghosts[idx].col, this.ghosts[idx].row));
+        this.redrawCells.addElement(new Position(this.ghosts[idx].col, this.ghosts[idx].row));
         this.ghosts[idx] = null;
     }
 
@@ -770,7 +770,7 @@ public class GameScreen extends FullCanvas implements Runnable {
      * power-up gains are lost.
      */
     private void respawnPlayer() {
-        this.pendingEffects.addElement(new Position(this.player.headX, this.player.headY));
+        this.redrawCells.addElement(new Position(this.player.headX, this.player.headY));
         this.player.reset();
         this.moveCounter = 0;
         for (int idx = 0; idx < this.ghosts.length; ++idx) {
@@ -787,7 +787,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             Bomb bomb = (Bomb)this.bombs.elementAt(idx);
             for (int cellIdx = 0; cellIdx < bomb.blastCells.size(); ++cellIdx) {
                 Position cell = (Position)bomb.blastCells.elementAt(cellIdx);
-                this.pendingEffects.addElement(cell);
+                this.redrawCells.addElement(cell);
             }
         }
         this.bombs.removeAllElements();
@@ -828,13 +828,13 @@ public class GameScreen extends FullCanvas implements Runnable {
             Bomb bomb = (Bomb)this.bombs.elementAt(idx);
             for (int cellIdx = 0; cellIdx < bomb.blastCells.size(); ++cellIdx) {
                 Position cell = (Position)bomb.blastCells.elementAt(cellIdx);
-                this.pendingEffects.addElement(cell);
+                this.redrawCells.addElement(cell);
             }
         }
         this.bombs.removeAllElements();
         for (int idx = 0; idx < this.items.size(); ++idx) {
             GridSprite item = (GridSprite)this.items.elementAt(idx);
-            this.pendingEffects.addElement(new Position(item.col, item.row));
+            this.redrawCells.addElement(new Position(item.col, item.row));
         }
         this.items.removeAllElements();
         this.moveCounter = 0;

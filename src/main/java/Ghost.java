@@ -28,10 +28,10 @@ class Ghost {
   }
 
   /**
-   * Queues the cell being left in pendingEffects before moving.
+   * Queues the cell being left in redrawCells before moving.
    */
   public void moveTo(int col, int row) {
-    game.pendingEffects.addElement(new Position(this.col, this.row));
+    game.redrawCells.addElement(new Position(this.col, this.row));
     this.col = col;
     this.row = row;
   }
@@ -44,29 +44,29 @@ class Ghost {
 
     if (direction == Snake.DIR_LEFT) {
       if (col - 1 >= 0 && game.canMoveTo(col - 1, row)) {
-        // Queues the cell being left in pendingEffects before the step.
-        game.pendingEffects.addElement(new Position(col, row));
+        // Queues the cell being left in redrawCells before the step.
+        game.redrawCells.addElement(new Position(col, row));
         --col;
       } else if (chooseDirection()) {
         advance();
       }
     } else if (direction == Snake.DIR_RIGHT) {
       if (col + 1 < 15 && game.canMoveTo(col + 1, row)) {
-        game.pendingEffects.addElement(new Position(col, row));
+        game.redrawCells.addElement(new Position(col, row));
         ++col;
       } else if (chooseDirection()) {
         advance();
       }
     } else if (direction == Snake.DIR_UP) {
       if (row - 1 >= 0 && game.canMoveTo(col, row - 1)) {
-        game.pendingEffects.addElement(new Position(col, row));
+        game.redrawCells.addElement(new Position(col, row));
         --row;
       } else if (chooseDirection()) {
         advance();
       }
     } else if (direction == Snake.DIR_DOWN) {
       if (row + 1 < 13 && game.canMoveTo(col, row + 1)) {
-        game.pendingEffects.addElement(new Position(col, row));
+        game.redrawCells.addElement(new Position(col, row));
         ++row;
       } else if (chooseDirection()) {
         advance();

@@ -61,7 +61,7 @@ class Snake {
 
     /**
      * Moves the head at most one cell per call; the if/else order gives left, then right, then up,
-     * then down priority. The origin cell goes to pendingEffects before the coordinate changes, so
+     * then down priority. The origin cell goes to redrawCells before the coordinate changes, so
      * it records the cell being left.
      */
     private void advance() {
@@ -71,7 +71,7 @@ class Snake {
             // since the counters were last cleared, so a quick tap still moves one cell.
             if ((!horizontalReleased) || (horizontalReleased && leftSteps == 0)) {
                 if ((this.headX - 1 >= 0) && (this.game.canMoveTo(this.headX - 1, this.headY))) {
-                    this.game.pendingEffects.addElement(new Position(this.headX, this.headY));
+                    this.game.redrawCells.addElement(new Position(this.headX, this.headY));
                     this.headX--;
                     this.heading = DIR_LEFT;
                     leftSteps++;
@@ -82,7 +82,7 @@ class Snake {
                 // The grid is 15 columns wide (x from 0 to 14); canMoveTo is checked only after
                 // the bounds test passes.
                 if ((this.headX + 1 < 15) && (this.game.canMoveTo(this.headX + 1, this.headY))) {
-                    this.game.pendingEffects.addElement(new Position(this.headX, this.headY));
+                    this.game.redrawCells.addElement(new Position(this.headX, this.headY));
                     this.headX++;
                     this.heading = DIR_RIGHT;
                     rightSteps++;
@@ -91,7 +91,7 @@ class Snake {
         } else if (wantUp) {
             if ((!verticalQueued) || (verticalQueued && upSteps == 0)) {
                 if ((this.headY - 1 >= 0) && (this.game.canMoveTo(this.headX, this.headY - 1))) {
-                    this.game.pendingEffects.addElement(new Position(this.headX, this.headY));
+                    this.game.redrawCells.addElement(new Position(this.headX, this.headY));
                     this.headY--;
                     this.heading = DIR_UP;
                     upSteps++;
@@ -101,7 +101,7 @@ class Snake {
             if ((!verticalReleased) || (verticalReleased && downSteps == 0)) {
                 // The grid is 13 rows tall (y from 0 to 12).
                 if ((this.headY + 1 < 13) && (this.game.canMoveTo(this.headX, this.headY + 1))) {
-                    this.game.pendingEffects.addElement(new Position(this.headX, this.headY));
+                    this.game.redrawCells.addElement(new Position(this.headX, this.headY));
                     this.headY++;
                     this.heading = DIR_DOWN;
                     downSteps++;
@@ -143,7 +143,7 @@ class Snake {
         } else {
             this.animFrame = (this.animFrame + 1) % 8;
         }
-        this.game.pendingEffects.addElement(new Position(this.headX, this.headY));
+        this.game.redrawCells.addElement(new Position(this.headX, this.headY));
         advance();
     }
 

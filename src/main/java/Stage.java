@@ -123,7 +123,7 @@ class Stage {
 
     /**
      * Full repaint on the first frame or after redrawAll is set; otherwise only cells queued in
-     * game.pendingEffects are blanked and redrawn.
+     * game.redrawCells are blanked and redrawn.
      */
     public void paint(Graphics g) {
         if (redrawAll) {
@@ -163,8 +163,8 @@ class Stage {
         } else {
             g.setColor(0x000000);
 
-            for (int i = 0; i < game.pendingEffects.size(); i++) {
-                Position p = (Position) game.pendingEffects.elementAt(i);
+            for (int i = 0; i < game.redrawCells.size(); i++) {
+                Position p = (Position) game.redrawCells.elementAt(i);
 
                 int j = p.col;
                 int k = p.row;
