@@ -24,7 +24,7 @@ class Bomb {
 
     public Bomb(GameScreen game, int col, int row, int time, int radius,
         Image[] images, Image[][] explosionImages) {
-        // Each arm of the blast grows until it meets an edge or a path cell, and it stops after
+        // Each arm of the blast grows until it meets an edge or a fixed wall, and it stops after
         // the first item cell it covers.
         boolean continueUp = true;
         boolean continueDown = true;
@@ -47,7 +47,7 @@ class Bomb {
         // Cells are checked out to radius in all four directions; the centre is always included.
         for (int d = 1; d <= radius; d++) {
             if (continueUp) {
-                // A path cell '0' stops the blast before that cell; bricks and cleared cells let
+                // A fixed wall '0' stops the blast before that cell; bricks and cleared cells let
                 // it go on.
                 if ((row - d < 0) || !game.board.isNotEmpty(col, row - d)) {
                     continueUp = false;

@@ -30,7 +30,7 @@ class Stage {
     };
 
     /**
-     * One template for each group of four levels. Here '0' is a path cell and '2' is brick. '1'
+     * One template for each group of four levels. Here '0' is a fixed wall and '2' is brick. '1'
      * marks an item cell and '-' is a random cell.
      */
     private final String[][] layouts = {
