@@ -168,7 +168,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         // thread never keeps running beside a new one.
         while (thread == this.gameThread) {
             long start = System.currentTimeMillis();
-                    this.update();
+            this.update();
             this.repaint();
             this.serviceRepaints();
             this.sound.keepLightsOn();
