@@ -93,10 +93,7 @@ public class GameMIDlet extends MIDlet {
      */
     public void showHighScore() {
         highScoreForm = new HighScoreForm(this, gameCanvas);
-
-        if (highScoreForm != null) {
-            Display.getDisplay(this).setCurrent(highScoreForm);
-        }
+        Display.getDisplay(this).setCurrent(highScoreForm);
     }
 
     public void showInstructions() {
